@@ -13,8 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, not a test: Robolectric starts MainActivity and gives its window focus, as a device would, and the screen is
- * saved to target/screen.png. Run it with the command in README.md.
+ * The app's start, not a test: Robolectric starts MainActivity and gives its window focus, as a
+ * device would, and the screen is saved to target/screen.png. Run it with the command in README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
