@@ -65,12 +65,12 @@ public class MainActivity extends AppCompatActivity {
         mNormalVolumeMusic = (mMaxVolumeMusic / 2) + 1;
         initViewVolum();
         loadInterstitialGoogleAd();
-        addBannerAdmod();
+        addBannerAdmob();
     }
 
     private void loadInterstitialGoogleAd() {
         interstitialGoogleAd = new InterstitialAd(this);
-        interstitialGoogleAd.setAdUnitId(Constant.ADMOD_FULL_SCREEN);
+        interstitialGoogleAd.setAdUnitId(Constant.ADMOB_FULL_SCREEN);
         interstitialGoogleAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -96,11 +96,11 @@ public class MainActivity extends AppCompatActivity {
 
     private LinearLayout layout_banner;
 
-    private void addBannerAdmod() {
+    private void addBannerAdmob() {
         adView = new AdView(this);
         // The banner stays hidden until an ad has loaded, so no empty space is shown.
         adView.setVisibility(View.GONE);
-        adView.setAdUnitId(Constant.ADMOD_AD_UNIT_ID);
+        adView.setAdUnitId(Constant.ADMOB_AD_UNIT_ID);
         adView.setAdSize(AdSize.BANNER);
         layout_banner = findViewById(R.id.layout_banner);
         layout_banner.addView(adView);
