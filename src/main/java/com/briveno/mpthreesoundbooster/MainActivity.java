@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         // maximum of 7 gives 4.
         mNormalVolumeRing = (mMaxVolumeRing / 2) + 1;
         mNormalVolumeMusic = (mMaxVolumeMusic / 2) + 1;
-        initViewVolum();
+        initViewVolume();
         loadInterstitialGoogleAd();
         addBannerAdmob();
     }
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         changeImageButton(per);
     }
 
-    public void initViewVolum() {
+    public void initViewVolume() {
         imageOriginal = BitmapFactory.decodeResource(getResources(), R.drawable.volume_control);
         // The matrix is static and outlives this activity, so it is reset here rather than
         // replaced.
