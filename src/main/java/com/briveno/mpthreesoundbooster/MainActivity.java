@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity {
                     dialerWidth = iv_volume_control.getWidth();
                     // resize
                     Matrix resize = new Matrix();
-                    resize.postScale((float) Math.min(dialerWidth, dialerHeight) / (float) imageOriginal.getWidth(),
-                            (float) Math.min(dialerWidth, dialerHeight) / (float) imageOriginal.getHeight());
+                    resize.postScale((float) Math.min(dialerWidth, dialerHeight) / imageOriginal.getWidth(),
+                            (float) Math.min(dialerWidth, dialerHeight) / imageOriginal.getHeight());
                     imageScaled = Bitmap.createBitmap(imageOriginal, 0, 0,
                             imageOriginal.getWidth(), imageOriginal.getHeight(),
                             resize, false);

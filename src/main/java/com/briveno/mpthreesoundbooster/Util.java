@@ -12,8 +12,7 @@ public class Util {
     public static int dipToPixel(Context context, int valueInDp) {
         if (context != null) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics);
-            return px;
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics);
         } else {
             return 0;
         }
