@@ -244,13 +244,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Mode 0 sets music and ring volume from the given fraction, mode 1 mutes both.
      */
-    public void setMaxRingerMode(int id, float per) {
+    public void setMaxRingerMode(int mode, float per) {
         // Two steps are added and the result is capped at the maximum. For example, 0.53 of 15
         // gives 9, 0.53 of 7 gives 5, and a fraction of 0 still gives 2.
         int startRingVolume = (int) (mMaxVolumeRing * per + 2), startMusicVolume = (int) (mMaxVolumeMusic * per + 2);
         if (startRingVolume > mMaxVolumeRing) startRingVolume = mMaxVolumeRing;
         if (startMusicVolume > mMaxVolumeMusic) startMusicVolume = mMaxVolumeMusic;
-        switch (id) {
+        switch (mode) {
             case 0:
                 myAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, startMusicVolume, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
                 myAudioManager.setStreamVolume(AudioManager.STREAM_RING, startRingVolume, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 // The mode number is passed straight through as the ringer mode; 1 equals
                 // AudioManager.RINGER_MODE_VIBRATE.
-                myAudioManager.setRingerMode(id);
+                myAudioManager.setRingerMode(mode);
                 myAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
                 myAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
                 break;
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         // The angle is brought into 0 to 360, then a full turn is mapped to about 3.14 radians,
         // e.g. 180 gives 1.57.
         if (angle < 0) angle = angle + 360;
-        double pi = (3.14 * angle / 360);
+        double radians = (3.14 * angle / 360);
         paint.setStrokeWidth(3);
         paint.setColor(getResources().getColor(R.color.colorWhile));
         ImageView iv_percent_volume = findViewById(R.id.iv_percent_volume);
@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity {
         Canvas canvas = new Canvas(bitmap);
         float startX = iv_percent_volume.getX();
         float startY = iv_percent_volume.getY() + iv_percent_volume.getHeight();
-        float stopX = (float) (startX + Util.dipToPixel(this, 80) * Math.cos(-pi));
-        float stopY = (float) (startY + Util.dipToPixel(this, 80) * Math.sin(-pi));
+        float stopX = (float) (startX + Util.dipToPixel(this, 80) * Math.cos(-radians));
+        float stopY = (float) (startY + Util.dipToPixel(this, 80) * Math.sin(-radians));
         canvas.drawLine(startX, startY, stopX, stopY, paint);
         iv_percent_volume.setImageBitmap(bitmap);
     }
